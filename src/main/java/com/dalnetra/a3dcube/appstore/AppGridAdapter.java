@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnetra.a3dcube.R;
 import com.dalnetra.a3dcube.parser.AppInfo;
 
@@ -76,10 +76,10 @@ public class AppGridAdapter extends BaseAdapter{
 			holder = (GridViewHolder) convertView.getTag();
 		}
 		holder.nameView.setText(items.get(position).getName());
-		g_2.a(activity)
-				.a(items.get(position).getIconLink())
-				.a(R.mipmap.ic_launcher)
-				.a(holder.logoView);
+		Glide.with(activity)
+				.load(items.get(position).getIconLink())
+				.placeholder(R.mipmap.ic_launcher)
+				.into(holder.logoView);
 
 		// The listener is set again on every bind, so it always uses this cell's current position.
 		holder.cardView.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.dalnetra.a3dcube.R;
 import com.dalnetra.a3dcube.parser.AppInfo;
 
@@ -47,7 +47,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(items.get(e()).getLink())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(items.get(getAdapterPosition()).getLink())));
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
@@ -81,12 +81,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ListViewHolder holder, int position) {
         holder.nameView.setText(items.get(position).getName());
-        g_2.b(context)
-                .a(items.get(position).getIconLink())
-                .h()
-                .a()
-                .a(R.mipmap.ic_launcher)
-                .a(holder.logoView);
+        Glide.with(context)
+                .load(items.get(position).getIconLink())
+                .centerCrop()
+                .crossFade()
+                .placeholder(R.mipmap.ic_launcher)
+                .into(holder.logoView);
     }
 
     public ListViewHolder createHolder(ViewGroup parent, int viewType) {

@@ -23,7 +23,7 @@ public class TokenRegistrationTask extends AsyncTask<String, Void, Void> {
 	int statusCode;
 	InputStream responseStream;
 	JSONObject responseJson;
-	private String endpoint = "http://api.example/service/Gstore/unique_photo_app";
+	private String endpoint = AppConfig.baseUrl + "/Gstore/unique_photo_app";
 	Context context;
 
 	public TokenRegistrationTask(Context context) {
