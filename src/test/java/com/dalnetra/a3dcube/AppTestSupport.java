@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.dalnetra.a3dcube.common.AppConfig;
+
+import org.junit.rules.ExternalResource;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -20,8 +24,33 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	public static WebServiceStub startWebService(String dataFile) throws IOException {
-		return new WebServiceStub(Paths.get(dataFile), 0);
+	/** Runs the web service stand-in around each test, the app pointed at it by AppConfig.baseUrl. */
+	public static class WebService extends ExternalResource {
+
+		private WebServiceStub stub;
+
+		@Override
+		protected void before() throws IOException {
+			serve("stubs/webservice/apps.tsv");
+		}
+
+		@Override
+		protected void after() {
+			stub.stop();
+		}
+
+		/** Serves another data file from now on. */
+		public void serve(String dataFile) throws IOException {
+			if (stub != null) {
+				stub.stop();
+			}
+			stub = new WebServiceStub(Paths.get(dataFile), 0);
+			AppConfig.baseUrl = stub.baseUrl();
+		}
+
+		public String baseUrl() {
+			return stub.baseUrl();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -31,8 +31,7 @@ import android.widget.ImageView;
 import com.dalnetra.a3dcube.common.AppConfig;
 import com.dalnetra.a3dcube.switchinglivewallpaper.LessonThreeWallpaperService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,25 +48,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-import webservice.WebServiceStub;
-
 /** The cube app's screens, reached from the start screen's Start button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CubeScreensTest {
 
-	private WebServiceStub webService;
-
-	@Before
-	public void startWebService() throws Exception {
-		webService = AppTestSupport.startWebService("stubs/webservice/apps.tsv");
-		AppConfig.baseUrl = webService.baseUrl();
-	}
-
-	@After
-	public void stopWebService() {
-		webService.stop();
-	}
+	@Rule
+	public final AppTestSupport.WebService webService = new AppTestSupport.WebService();
 
 	/** The cube screen as the start screen's Start button opens it, its first-run copy done. */
 	private static MainActivity openCubeScreen() throws InterruptedException {

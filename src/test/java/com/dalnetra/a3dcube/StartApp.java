@@ -8,8 +8,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dalnetra.a3dcube.common.AppConfig;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import webservice.WebServiceStub;
-
 /**
  * Starts the app as Android does, from the manifest's launcher activity, under Robolectric with
  * native graphics and against the web service stand-in on this machine (AppConfig.baseUrl points
@@ -31,11 +28,11 @@ import webservice.WebServiceStub;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+	@Rule
+	public final AppTestSupport.WebService webService = new AppTestSupport.WebService();
+
 	@Test
 	public void start() throws Exception {
-		WebServiceStub webService = AppTestSupport.startWebService("stubs/webservice/apps.tsv");
-		AppConfig.baseUrl = webService.baseUrl();
-
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
@@ -50,6 +47,5 @@ public class StartApp {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Started " + launch.getComponent().getClassName() + "; its window is in target/start-screen.png");
-		webService.stop();
 	}
 }

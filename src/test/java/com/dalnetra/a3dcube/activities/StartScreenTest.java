@@ -24,8 +24,7 @@ import com.dalnetra.a3dcube.common.AppConfig;
 import com.dalnetra.a3dcube.common.TokenRegistrationTask;
 import com.dalnetra.a3dcube.parser.PreferenceStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +39,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-import webservice.WebServiceStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
-	private WebServiceStub webService;
-
-	@Before
-	public void startWebService() throws Exception {
-		webService = AppTestSupport.startWebService("stubs/webservice/apps.tsv");
-		AppConfig.baseUrl = webService.baseUrl();
-	}
-
-	@After
-	public void stopWebService() {
-		webService.stop();
-	}
+	@Rule
+	public final AppTestSupport.WebService webService = new AppTestSupport.WebService();
 
 	private static String name(View row) {
 		return ((TextView) row.findViewById(R.id.txtName)).getText().toString();
@@ -156,9 +143,7 @@ public class StartScreenTest {
 	public void aMalformedAnswerLeavesTheListEmpty() throws Exception {
 		File data = File.createTempFile("apps", ".tsv");
 		Files.write(data.toPath(), "splash\tNo Links\tmarket://details?id=x\t{base}/x.png\n".getBytes(StandardCharsets.UTF_8));
-		webService.stop();
-		webService = AppTestSupport.startWebService(data.getPath());
-		AppConfig.baseUrl = webService.baseUrl();
+		webService.serve(data.getPath());
 
 		MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitUntil("the answer arrives", () -> !PreferenceStore.getInstance(start).getValue("splash1_json").isEmpty());
