@@ -3,6 +3,7 @@ package com.dalnetra.a3dcube.activities;
 import static com.dalnetra.a3dcube.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnetra.a3dcube.AppTestSupport;
@@ -62,6 +64,7 @@ public class StartScreenTest {
 
 		assertEquals(3, list.getAdapter().getItemCount());
 		assertEquals("Photo Editor", name(list.getChildAt(0)));
+		assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.imgLogo)).getDrawable());
 		assertEquals(3, AppConfig.splashApps.size());
 		assertEquals(webService.baseUrl() + "/privacy", AppConfig.privacyLink);
 		assertEquals(webService.baseUrl() + "/account", AppConfig.acLink);

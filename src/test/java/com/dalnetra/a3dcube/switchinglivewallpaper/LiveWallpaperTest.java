@@ -6,10 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
+import android.app.WallpaperInfo;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.service.wallpaper.WallpaperService;
 
@@ -25,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +45,17 @@ public class LiveWallpaperTest {
 		WallpaperService.Engine engine = service.onCreateEngine();
 		engine.onCreate(engine.getSurfaceHolder());
 		return engine;
+	}
+
+	@Test
+	public void theWallpaperIsDeclaredAsAndroidLooksForIt() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		List<ResolveInfo> wallpapers = context.getPackageManager()
+				.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA);
+		assertEquals(LessonThreeWallpaperService.class.getName(), wallpapers.get(0).serviceInfo.name);
+		assertEquals(Manifest.permission.BIND_WALLPAPER, wallpapers.get(0).serviceInfo.permission);
+		// Reads the wallpaper description that the meta-data names, as the wallpaper picker does.
+		new WallpaperInfo(context, wallpapers.get(0));
 	}
 
 	@Test
