@@ -380,9 +380,11 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
                 }
                 else
                 {
-                    // On denial the permission is requested again while it is still not granted.
+                    // On denial the permission is requested again while it is still not granted and
+                    // the system would still ask the user, not after a denial for good.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                                && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                         }
                     }

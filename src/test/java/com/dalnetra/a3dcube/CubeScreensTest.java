@@ -4,6 +4,7 @@ import static com.dalnetra.a3dcube.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -78,6 +79,13 @@ public class CubeScreensTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("PhotoFrame", Context.MODE_PRIVATE);
 	}
 
+	/** Answers the storage request as the system's permission dialog does. */
+	private static void answerStoragePermission(Activity activity, int result) {
+		shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, new Intent()
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { Manifest.permission.READ_EXTERNAL_STORAGE })
+				.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[] { result }));
+	}
+
 	@Test
 	public void firstStartCopiesTheSixPhotosAndNomedia() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -137,10 +145,16 @@ public class CubeScreensTest {
 
 		// Box 3's Change asks for the storage permission first; the grant opens the gallery.
 		photos.findViewById(R.id.btn_change3).performClick();
-		assertEquals(1, shadowOf(photos).getLastRequestedPermission().requestCode);
+		ShadowActivity.PermissionsRequest request = shadowOf(photos).getLastRequestedPermission();
+		assertEquals(1, request.requestCode);
+		// A denial is asked again only while the system would still show the dialog.
+		answerStoragePermission(photos, PackageManager.PERMISSION_DENIED);
+		assertSame(request, shadowOf(photos).getLastRequestedPermission());
+		shadowOf(photos.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+		answerStoragePermission(photos, PackageManager.PERMISSION_DENIED);
+		assertNotSame(request, shadowOf(photos).getLastRequestedPermission());
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-		photos.onRequestPermissionsResult(1, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
-				new int[] { PackageManager.PERMISSION_GRANTED });
+		answerStoragePermission(photos, PackageManager.PERMISSION_GRANTED);
 		ShadowActivity.IntentForResult pick = shadowOf(photos).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		assertEquals(2, pick.requestCode);

@@ -1,5 +1,6 @@
 package com.dalnetra.a3dcube.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,7 +41,10 @@ public class WebActivity extends AppCompatActivity {
 				Intent i;
 				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(i);
+					try {
+						startActivity(i);
+					} catch (ActivityNotFoundException e) {
+					}
 					result = true;
 				}
 				return result;

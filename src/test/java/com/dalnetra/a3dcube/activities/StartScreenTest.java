@@ -101,6 +101,11 @@ public class StartScreenTest {
 		assertNull(shadowOf(web).getNextStartedActivity());
 		assertTrue(client.shouldOverrideUrlLoading(view, "mailto:privacy@example.com"));
 		assertEquals("mailto:privacy@example.com", shadowOf(web).getNextStartedActivity().getDataString());
+
+		// A scheme that no installed app handles leaves the page open.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(view, "unknownscheme:page"));
+		assertFalse(web.isFinishing());
 	}
 
 	@Test
