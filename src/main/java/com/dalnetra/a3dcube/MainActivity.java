@@ -225,12 +225,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				Log.w(TAG, currentPath + " " + destinationPath);
 				// Each file has its own try, so one failing asset is logged and the rest are still
 				// copied.
-				try {
+				try (InputStream inputStream = owner.assetManager.open(currentPath);
+						OutputStream outputStream = new FileOutputStream(
+								destinationPath)) {
 
-					InputStream inputStream = owner.assetManager.open(currentPath);
-
-					OutputStream outputStream = new FileOutputStream(
-							destinationPath);
 					copyStream(inputStream, outputStream);
 
 					inputStream.close();
@@ -421,6 +419,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 		wallpaperButton =(TextView)findViewById(R.id.ttsetWall);
 		wallpaperButton.setOnClickListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A copy that is still running outlives this screen, but its dialog is released with it.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	@Override

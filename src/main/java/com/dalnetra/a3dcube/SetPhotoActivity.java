@@ -121,6 +121,11 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
             outStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                outStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -189,7 +194,7 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // A gallery pick hands the image to CropActivity through PhotoApp.sharedBitmap, then this
-        // screen closes. If loading fails, the previous sharedBitmap is left in place.
+        // screen closes. If loading fails, this screen stays and the crop screen is not opened.
         if (requestCode == 2) {
 
 
@@ -200,6 +205,7 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             Intent intnt = new Intent(this, CropActivity.class);

@@ -64,6 +64,9 @@ public class TokenRegistrationTask extends AsyncTask<String, Void, Void> {
 			responseJson = new JSONObject(stringBuilder.toString());
 			return null;
 		} catch (Exception e) {
+			Log.e("Fail 2", e.toString());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return null;
 

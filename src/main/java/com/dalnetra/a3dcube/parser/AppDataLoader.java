@@ -39,13 +39,16 @@ public class AppDataLoader {
         public void onExitLoaded(ArrayList<AppInfo> apps);
     }
 	
+	private static RequestQueue requestQueue;
 	private PreferenceStore prefs;
 	AppDataLoader.DataCallback callback;
 	
 	public void loadSplash(final Context context, String path){
 		prefs = PreferenceStore.getInstance(context);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
 			String url = AppConfig.baseUrl+path+"/"+AppConfig.appId;
 			requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {
@@ -95,7 +98,9 @@ public class AppDataLoader {
 	public void loadExit(final Context context, String path){
 		prefs = PreferenceStore.getInstance(context);
 		try {
-			RequestQueue requestQueue = Volley.newRequestQueue(context);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+			}
 			String url = AppConfig.baseUrl+path+"/"+AppConfig.appId;
 			requestQueue.add(new JsonObjectRequest(Request.Method.GET, url, new JSONObject(),
                     new Response.Listener<JSONObject>() {

@@ -13,7 +13,7 @@ public class PreferenceStore {
 	private static PreferenceStore instance;
 
 	public static PreferenceStore getInstance(Context context) {
-		PreferenceStore.appContext = context;
+		PreferenceStore.appContext = context.getApplicationContext();
 		PreferenceStore.appName = context.getString(R.string.app_name);
 		if (instance == null) {
 			instance = new PreferenceStore();
