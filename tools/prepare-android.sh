@@ -23,7 +23,8 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res \
   -S "$support/appcompat-v7/28.0.0/res" -S "$support/recyclerview-v7/28.0.0/res" \
   -S "$support/cardview-v7/28.0.0/res" -S "$support/coordinatorlayout/28.0.0/res" \
-  -S "$support/support-compat/28.0.0/res" -A src/main/assets \
+  -S "$support/support-compat/28.0.0/res" \
+  -S "$t/aar/com/google/android/gms/play-services-basement/8.4.0/res" -A src/main/assets \
   --ignore-assets '!.svn:!.git:!.ds_store:!*.scc:!CVS:!thumbs.db:!picasa.ini:!*~' \
   --extra-packages android.support.v7.appcompat:android.support.v7.recyclerview:android.support.v7.cardview:android.support.coordinatorlayout:android.support.compat \
   -J "$t/generated-sources/r" -F "$t/resources.ap_"
