@@ -60,14 +60,14 @@ public class CropActivity extends AppCompatActivity {
 		// replaces currentBitmap.
 		sourceBitmap = PhotoApp.sharedBitmap;
 		currentBitmap = sourceBitmap;
-		cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+		cropImageView = findViewById(R.id.cropImageView);
 
 		cropImageView.setImageBitmap(currentBitmap);
 
 		cropImageView.setFixedAspectRatio(true);
 
-		saveButton = (ImageView) findViewById(R.id.ivSave);
-		backButton = (ImageView) findViewById(R.id.Iv_back_creation);
+		saveButton = findViewById(R.id.ivSave);
+		backButton = findViewById(R.id.Iv_back_creation);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -76,7 +76,7 @@ public class CropActivity extends AppCompatActivity {
 			}
 		});
 
-		rotateButton = (ImageView) findViewById(R.id.ivRotate);
+		rotateButton = findViewById(R.id.ivRotate);
 
 		rotateButton.setOnClickListener(new View.OnClickListener() {
 			@Override

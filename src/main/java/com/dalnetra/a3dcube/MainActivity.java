@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		
 		// adContainer and interstitialAd must be assigned before updateAdVisibility and
 		// loadAdRequest run.
-		adContainer = (LinearLayout) findViewById(R.id.llAdView);
+		adContainer = findViewById(R.id.llAdView);
 		
 		interstitialAd = createInterstitialAd();
 		loadAdRequest();
@@ -411,13 +411,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		prepareAssets();
 		photoPath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/PhotoCube/Photo/";
 		
-		backgroundButton =(TextView)findViewById(R.id.ttsetBackGround);
+		backgroundButton = findViewById(R.id.ttsetBackGround);
 		backgroundButton.setOnClickListener(this);
 		
-		photoButton =(TextView)findViewById(R.id.ttsetPhoto);
+		photoButton = findViewById(R.id.ttsetPhoto);
 		photoButton.setOnClickListener(this);
 		
-		wallpaperButton =(TextView)findViewById(R.id.ttsetWall);
+		wallpaperButton = findViewById(R.id.ttsetWall);
 		wallpaperButton.setOnClickListener(this);
 	}
 

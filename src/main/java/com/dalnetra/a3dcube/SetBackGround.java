@@ -192,26 +192,26 @@ public class SetBackGround extends AppCompatActivity implements View.OnClickList
 		
 		// Each id must be in activity_set_back_ground. A missing view returns null, and the
 		// setOnClickListener calls below would then throw.
-		backgroundThumb1=(ImageView)findViewById(R.id.img1);
-		backgroundThumb2=(ImageView)findViewById(R.id.img2);
-		backgroundThumb3=(ImageView)findViewById(R.id.img3);
-		backgroundThumb4=(ImageView)findViewById(R.id.img4);
-		backgroundThumb5=(ImageView)findViewById(R.id.img5);
-		backgroundThumb6=(ImageView)findViewById(R.id.img6);
-		backgroundThumb7=(ImageView)findViewById(R.id.img7);
-		backgroundThumb8=(ImageView)findViewById(R.id.img8);
-		backgroundThumb9=(ImageView)findViewById(R.id.img9);
-		backgroundThumb10=(ImageView)findViewById(R.id.img10);
-		backgroundThumb11=(ImageView)findViewById(R.id.img11);
-		backgroundThumb12=(ImageView)findViewById(R.id.img12);
-		backgroundThumb13=(ImageView)findViewById(R.id.img13);
-		backgroundThumb14=(ImageView)findViewById(R.id.img14);
-		backgroundThumb15=(ImageView)findViewById(R.id.img15);
-		backgroundThumb16=(ImageView)findViewById(R.id.img16);
-		backgroundThumb17=(ImageView)findViewById(R.id.img17);
-		backgroundThumb18=(ImageView)findViewById(R.id.img18);
-		backgroundThumb19=(ImageView)findViewById(R.id.img19);
-		backgroundThumb20=(ImageView)findViewById(R.id.img20);
+		backgroundThumb1=findViewById(R.id.img1);
+		backgroundThumb2=findViewById(R.id.img2);
+		backgroundThumb3=findViewById(R.id.img3);
+		backgroundThumb4=findViewById(R.id.img4);
+		backgroundThumb5=findViewById(R.id.img5);
+		backgroundThumb6=findViewById(R.id.img6);
+		backgroundThumb7=findViewById(R.id.img7);
+		backgroundThumb8=findViewById(R.id.img8);
+		backgroundThumb9=findViewById(R.id.img9);
+		backgroundThumb10=findViewById(R.id.img10);
+		backgroundThumb11=findViewById(R.id.img11);
+		backgroundThumb12=findViewById(R.id.img12);
+		backgroundThumb13=findViewById(R.id.img13);
+		backgroundThumb14=findViewById(R.id.img14);
+		backgroundThumb15=findViewById(R.id.img15);
+		backgroundThumb16=findViewById(R.id.img16);
+		backgroundThumb17=findViewById(R.id.img17);
+		backgroundThumb18=findViewById(R.id.img18);
+		backgroundThumb19=findViewById(R.id.img19);
+		backgroundThumb20=findViewById(R.id.img20);
 		
 		backgroundThumb1.setOnClickListener(this);
 		backgroundThumb2.setOnClickListener(this);

@@ -64,35 +64,35 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
      * click listener.
      */
     private void bindViews() {
-        changeBtn1=(ImageView)findViewById(R.id.btn_change1);
+        changeBtn1=findViewById(R.id.btn_change1);
         changeBtn1.setOnClickListener(this);
 
-        backImage1=(ImageView)findViewById(R.id.img_back1);
+        backImage1=findViewById(R.id.img_back1);
 
-        changeBtn2=(ImageView)findViewById(R.id.btn_change2);
+        changeBtn2=findViewById(R.id.btn_change2);
         changeBtn2.setOnClickListener(this);
 
-        backImage2=(ImageView)findViewById(R.id.img_back2);
+        backImage2=findViewById(R.id.img_back2);
 
-        changeBtn3=(ImageView)findViewById(R.id.btn_change3);
+        changeBtn3=findViewById(R.id.btn_change3);
         changeBtn3.setOnClickListener(this);
 
-        backImage3=(ImageView)findViewById(R.id.img_back3);
+        backImage3=findViewById(R.id.img_back3);
 
-        changeBtn4=(ImageView)findViewById(R.id.btn_change4);
+        changeBtn4=findViewById(R.id.btn_change4);
         changeBtn4.setOnClickListener(this);
 
-        backImage4=(ImageView)findViewById(R.id.img_back4);
+        backImage4=findViewById(R.id.img_back4);
 
-        changeBtn5=(ImageView)findViewById(R.id.btn_change5);
+        changeBtn5=findViewById(R.id.btn_change5);
         changeBtn5.setOnClickListener(this);
 
-        backImage5=(ImageView)findViewById(R.id.img_back5);
+        backImage5=findViewById(R.id.img_back5);
 
-        changeBtn6=(ImageView)findViewById(R.id.btn_change6);
+        changeBtn6=findViewById(R.id.btn_change6);
         changeBtn6.setOnClickListener(this);
 
-        backImage6=(ImageView)findViewById(R.id.img_back6);
+        backImage6=findViewById(R.id.img_back6);
 
     }
 
@@ -144,7 +144,7 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
             // outside 1 to 6 save nothing.
             final Bundle extras = intent.getExtras();
             if (extras != null) {
-                Bitmap d = (Bitmap) extras.getParcelable("data");
+                Bitmap d = extras.getParcelable("data");
                 switch (boxIndex) {
                     case 1:
                         saveBitmap(d, "box1.jpg");

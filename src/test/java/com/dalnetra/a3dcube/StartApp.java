@@ -37,7 +37,7 @@ public class StartApp {
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Activity activity = Robolectric.buildActivity(
 				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-		RecyclerView apps = (RecyclerView) activity.findViewById(R.id.rvApps);
+		RecyclerView apps = activity.findViewById(R.id.rvApps);
 		AppTestSupport.waitUntil("the promoted apps show", () -> apps.getChildCount() > 0);
 
 		View window = activity.getWindow().getDecorView();

@@ -30,7 +30,7 @@ public class ExitActivity extends AppCompatActivity implements AppDataLoader.Dat
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_exit);
 
-		appGrid = (GridView) findViewById(R.id.gvApps);
+		appGrid = findViewById(R.id.gvApps);
 		findViewById(R.id.btnExit).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements AppDataLoader.Dat
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 
-		appList = (RecyclerView) findViewById(R.id.rvApps);
+		appList = findViewById(R.id.rvApps);
 		appList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 		findViewById(R.id.btnStart).setOnClickListener(this);
 		findViewById(R.id.btnPrivacy).setOnClickListener(this);

@@ -22,7 +22,7 @@ public class WebActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 
-		webView = (WebView) findViewById(R.id.wvPrivacyPolicy);
+		webView = findViewById(R.id.wvPrivacyPolicy);
 
 		// Enable Javascript
 		WebSettings webSettings = webView.getSettings();

@@ -66,9 +66,9 @@ public class AppGridAdapter extends BaseAdapter{
 			convertView.setLayoutParams(new ViewGroup.LayoutParams(screenWidth/3, ViewGroup.LayoutParams.WRAP_CONTENT));
 			holder = new GridViewHolder();
 
-			holder.cardView = (CardView) convertView.findViewById(R.id.card_view1);
-			holder.logoView = (ImageView)convertView.findViewById(R.id.imgLogo);
-			holder.nameView = (TextView)convertView.findViewById(R.id.txtName);
+			holder.cardView = convertView.findViewById(R.id.card_view1);
+			holder.logoView = convertView.findViewById(R.id.imgLogo);
+			holder.nameView = convertView.findViewById(R.id.txtName);
 
 			convertView.setTag(holder);
 		} else {

@@ -38,9 +38,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
 
         public ListViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.txtName);
-            logoView = (ImageView) itemView.findViewById(R.id.imgLogo);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            nameView = itemView.findViewById(R.id.txtName);
+            logoView = itemView.findViewById(R.id.imgLogo);
+            cardView = itemView.findViewById(R.id.card_view);
 
             // The listener is attached once per holder, not on every bind.
             cardView.setOnClickListener(new View.OnClickListener() {

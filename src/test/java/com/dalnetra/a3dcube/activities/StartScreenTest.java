@@ -52,7 +52,7 @@ public class StartScreenTest {
 	}
 
 	private static RecyclerView loadedList(MainActivity start) throws InterruptedException {
-		RecyclerView list = (RecyclerView) start.findViewById(R.id.rvApps);
+		RecyclerView list = start.findViewById(R.id.rvApps);
 		waitUntil("the promoted apps show", () -> list.getChildCount() > 0);
 		return list;
 	}
@@ -93,7 +93,7 @@ public class StartScreenTest {
 		start.findViewById(R.id.btnPrivacy).performClick();
 
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-		WebView view = (WebView) web.findViewById(R.id.wvPrivacyPolicy);
+		WebView view = web.findViewById(R.id.wvPrivacyPolicy);
 		assertEquals(webService.baseUrl() + "/privacy", shadowOf(view).getLastLoadedUrl());
 
 		WebViewClient client = shadowOf(view).getWebViewClient();
@@ -116,7 +116,7 @@ public class StartScreenTest {
 		assertEquals(ExitActivity.class.getName(), exitIntent.getComponent().getClassName());
 
 		ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
-		GridView grid = (GridView) exit.findViewById(R.id.gvApps);
+		GridView grid = exit.findViewById(R.id.gvApps);
 		waitUntil("the exit grid fills", () -> grid.getChildCount() == 2);
 		assertEquals("Sticker Studio", name(grid.getChildAt(1)));
 		assertEquals(2, AppConfig.exitApps.size());
@@ -136,8 +136,8 @@ public class StartScreenTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
-		RecyclerView list = (RecyclerView) start.findViewById(R.id.rvApps);
-		GridView grid = (GridView) exit.findViewById(R.id.gvApps);
+		RecyclerView list = start.findViewById(R.id.rvApps);
+		GridView grid = exit.findViewById(R.id.gvApps);
 		assertNull(list.getAdapter());
 		assertNull(grid.getAdapter());
 
