@@ -366,7 +366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				try 
 				{
-					Intent in = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+					Intent in = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 					startActivityForResult(in, 1);
 				} catch (ActivityNotFoundException ex) 
 				{

@@ -260,7 +260,7 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
 
         // From API 23, reading storage needs a runtime grant. Request code 1 is handled in
         // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED ) {            //Permission  has been granted.
 
@@ -388,7 +388,7 @@ public class SetPhotoActivity extends AppCompatActivity implements View.OnClickL
                 {
                     // On denial the permission is requested again while it is still not granted and
                     // the system would still ask the user, not after a denial for good.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                                 && shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);

@@ -86,7 +86,7 @@ public class AppGridAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				try {
-					activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(items.get(position).getLink())));
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(items.get(position).getLink())));
 				} catch (ActivityNotFoundException anfe) {
 					Toast.makeText(activity, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
 				}
