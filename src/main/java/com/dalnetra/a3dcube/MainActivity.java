@@ -208,11 +208,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				currentPath = Environment.getExternalStorageDirectory() + "/" + owner.folderPaths.get(i);
 
-				File fFile = new File(currentPath);
-				if (!fFile.exists()) 
+				File folder = new File(currentPath);
+				if (!folder.exists()) 
 				{
 					Log.e("folder",currentPath);
-					fFile.mkdir();
+					folder.mkdir();
 				}
 			}
 

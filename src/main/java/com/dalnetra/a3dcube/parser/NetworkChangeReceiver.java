@@ -24,8 +24,8 @@ public class NetworkChangeReceiver extends WakefulBroadcastReceiver{
             MainActivity main = (MainActivity) target;
             main.setupAds();
         }else if(target instanceof ExitActivity){
-            ExitActivity det = (ExitActivity) target;
-            det.checkConnectionAndLoad();
+            ExitActivity exit = (ExitActivity) target;
+            exit.checkConnectionAndLoad();
         } else if(target instanceof com.dalnetra.a3dcube.MainActivity){
             com.dalnetra.a3dcube.MainActivity main = (com.dalnetra.a3dcube.MainActivity) target;
             main.updateAdVisibility();
